@@ -183,8 +183,7 @@ public class MakeTallActivity extends Activity implements
 	OnTouchListener topTouch = new OnTouchListener() {
 
 		public boolean onTouch(View v, MotionEvent event) {
-			// Holds the raw screen Y, since thumbs only move vertically.
-			final int X = (int) event.getRawY();
+			final int Y = (int) event.getRawY();
 
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
@@ -193,7 +192,7 @@ public class MakeTallActivity extends Activity implements
 						.getLayoutParams();
 				// Offset between the finger and the thumb's top edge, so the thumb does not jump
 				// to the finger on the first move. Both listeners share this field.
-				_yDelta = X - lParams.topMargin;
+				_yDelta = Y - lParams.topMargin;
 				break;
 			case MotionEvent.ACTION_UP:
 				v.setBackgroundResource(R.drawable.spring_up_arrow_unpresed);
@@ -204,7 +203,7 @@ public class MakeTallActivity extends Activity implements
 				break;
 			case MotionEvent.ACTION_MOVE:
 
-				int top = X - _yDelta;
+				int top = Y - _yDelta;
 
 				// Keeps the top thumb below the image top and at least one thumb height above the
 				// bottom cut line.
@@ -227,7 +226,7 @@ public class MakeTallActivity extends Activity implements
 	OnTouchListener bottomTouch = new OnTouchListener() {
 
 		public boolean onTouch(View v, MotionEvent event) {
-			final int X = (int) event.getRawY();
+			final int Y = (int) event.getRawY();
 
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
@@ -235,7 +234,7 @@ public class MakeTallActivity extends Activity implements
 				v.setBackgroundResource(R.drawable.spring_down_arrow_presed);
 				FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) v
 						.getLayoutParams();
-				_yDelta = X - lParams.topMargin;
+				_yDelta = Y - lParams.topMargin;
 				break;
 			case MotionEvent.ACTION_UP:
 				v.setBackgroundResource(R.drawable.spring_down_arrow_unpresed);
@@ -245,7 +244,7 @@ public class MakeTallActivity extends Activity implements
 			case MotionEvent.ACTION_POINTER_UP:
 				break;
 			case MotionEvent.ACTION_MOVE:
-				int top = X - _yDelta;
+				int top = Y - _yDelta;
 
 				// Keeps the bottom thumb a thumb height below the top thumb's limit and above
 				// bmpH.
