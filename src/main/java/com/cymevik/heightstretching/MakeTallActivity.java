@@ -343,8 +343,7 @@ public class MakeTallActivity extends Activity implements
 			if (iad.isLoaded()) {
 				iad.show();
 			} else {
-				// -1 is Activity.RESULT_OK.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 
@@ -357,7 +356,7 @@ public class MakeTallActivity extends Activity implements
 
 				@Override
 				public void onAdClosed() {
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 
 				}
