@@ -104,7 +104,7 @@ public class MakeTallActivity extends Activity implements
 
 		// Lowest top margin the bottom thumb may reach: image height minus half the divider
 		// height, e.g. 800 - 40/2 = 780.
-		bmpH = (int) src.getHeight() - (opts.outHeight / 2);
+		bmpH = src.getHeight() - (opts.outHeight / 2);
 		ivTop = (ImageView) findViewById(R.id.thumbTop);
 		ivBottom = (ImageView) findViewById(R.id.thumbBottom);
 
