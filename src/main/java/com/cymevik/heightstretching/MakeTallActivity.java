@@ -43,7 +43,7 @@ public class MakeTallActivity extends Activity implements
 		 {
 	public static File mFileTemp;
 	public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
-	ImageView iv, ivTop, ivCenter, ivBottom;
+	ImageView iv, thumbTop, ivCenter, thumbBottom;
 	SeekBar sb;
 	Bitmap src, ic, bmCenter;
 	
@@ -105,11 +105,11 @@ public class MakeTallActivity extends Activity implements
 		// Lowest top margin the bottom thumb may reach: image height minus half the divider
 		// height, e.g. 800 - 40/2 = 780.
 		bmpH = src.getHeight() - (opts.outHeight / 2);
-		ivTop = (ImageView) findViewById(R.id.thumbTop);
-		ivBottom = (ImageView) findViewById(R.id.thumbBottom);
+		thumbTop = (ImageView) findViewById(R.id.thumbTop);
+		thumbBottom = (ImageView) findViewById(R.id.thumbBottom);
 
-		ivTop.setOnTouchListener(topTouch);
-		ivBottom.setOnTouchListener(bottomTouch);
+		thumbTop.setOnTouchListener(topTouch);
+		thumbBottom.setOnTouchListener(bottomTouch);
 
 		ic = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_launcher);
@@ -131,16 +131,16 @@ public class MakeTallActivity extends Activity implements
 		int topY = (src.getHeight() / 2) - (src.getHeight() / 4);
 		int bottomY = (src.getHeight() / 2) + (src.getHeight() / 4);
 
-		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ivTop
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) thumbTop
 				.getLayoutParams();
 		lp.topMargin = topY;
-		ivTop.setLayoutParams(lp);
+		thumbTop.setLayoutParams(lp);
 		TTT = topY;
 
-		lp = (FrameLayout.LayoutParams) ivBottom.getLayoutParams();
+		lp = (FrameLayout.LayoutParams) thumbBottom.getLayoutParams();
 		TBT = bottomY;
 		lp.topMargin = bottomY;
-		ivBottom.setLayoutParams(lp);
+		thumbBottom.setLayoutParams(lp);
 
 		// Seeds the limit that the bottom thumb's drag check measures against.
 		TTB = topY;
